@@ -37,13 +37,13 @@ public class SlotAdapter extends BaseAdapter {
 
     public enum DateFormat {TIME_ONLY, DATE_TIME}
 
-    private List<PlanningSlot>          slots;
+    private List<? extends PlanningSlot> slots;
     private Context                     context;
     private LayoutInflater              inflater;
     private DateFormat                  dateFormat;
     private int                         maxPlaces;
 
-    public SlotAdapter(Context context, List<PlanningSlot> slots, DateFormat dateFormat, int maxPlaces){
+    public SlotAdapter(Context context, List<? extends PlanningSlot> slots, DateFormat dateFormat, int maxPlaces){
         this.context = context;
         this.slots = slots;
         this.dateFormat = dateFormat;

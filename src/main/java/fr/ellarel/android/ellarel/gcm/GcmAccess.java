@@ -20,6 +20,8 @@ import fr.ellarel.android.ellarel.ws.ClientEllarel;
 
 import java.io.IOException;
 
+import retrofit.client.Response;
+
 public class GcmAccess {
     private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
@@ -133,7 +135,7 @@ public class GcmAccess {
                     }
 
                     // Register
-                    String result = ClientEllarel.register(activity, activity.getCurrentClub().getUid(), regid);
+                    Response result = ClientEllarel.register(activity, activity.getCurrentClub().getUid(), regid);
                     // A null server result leaves the stored ID and version untouched, so the old
                     // ID is retried for unregistering next time.
                     if (result == null) {

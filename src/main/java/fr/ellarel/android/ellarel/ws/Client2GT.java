@@ -110,9 +110,7 @@ public class Client2GT {
 		} else if (json.has("reason")) {
 			return new Result(false, json.get("reason").getAsString());
 		} else {
-			// getAsString on a JsonObject throws, so this branch ends in an exception rather than
-			// a log line.
-			Log.i("Ellarel", "Booking error. Reason: " + json.getAsString());
+			Log.i("Ellarel", "Booking error. Reason: " + json.toString());
 			return new Result(false, null);
 		}
 	}
