@@ -54,6 +54,7 @@ public class ClubServer {
     private final JsonObject data;
     private final HttpServer server;
     private final List<Booking> bookings = new ArrayList<>();
+    private final List<String> closedCourses = new ArrayList<>();
     private int nextBookingId = 1;
 
     public ClubServer() throws IOException {
@@ -80,6 +81,11 @@ public class ClubServer {
     public synchronized String book(String roundId, String start, String playerId, boolean cart) {
         JsonObject answer = bookSlot(roundId, start, playerId, cart);
         return answer.has("booking_id") ? answer.get("booking_id").getAsString() : answer.get("reason").getAsString();
+    }
+
+    /** Closes a course to bookings: it has no tee times until the server restarts. */
+    public synchronized void close(String courseId) {
+        closedCourses.add(courseId);
     }
 
     /** The tee time of a day, day 0 being today: yyyyMMdd'T'HHmm. */
@@ -182,7 +188,7 @@ public class ClubServer {
 
     private List<Map<String, Object>> slots(String courseId, String day) {
         List<Map<String, Object>> slots = new ArrayList<>();
-        if (day == null || !data.getAsJsonObject("courses").has(courseId))
+        if (day == null || !data.getAsJsonObject("courses").has(courseId) || closedCourses.contains(courseId))
             return slots;
         for (String start : teeTimesOfDay(day)) {
             Map<String, Object> slot = new HashMap<>();
@@ -215,7 +221,8 @@ public class ClubServer {
             reason = "Parcours inconnu";
         else if (member(playerId) == null)
             reason = "Joueur inconnu";
-        else if (start == null || start.length() < 13 || !teeTimesOfDay(start.substring(0, 8)).contains(start))
+        else if (closedCourses.contains(courseId) || start == null || start.length() < 13
+                || !teeTimesOfDay(start.substring(0, 8)).contains(start))
             reason = "Ce créneau n'est pas ouvert à la réservation";
         else {
             List<Booking> players = playersOn(courseId, start);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import fr.ellarel.android.ellarel.activity.EllarelActivity;
 import fr.ellarel.android.ellarel.helper.EllarelApp;
 import fr.ellarel.android.ellarel.helper.Preferences;
@@ -24,6 +26,7 @@ import fr.ellarel.android.ellarel.ws.Client2GT;
 import fr.ellarel.android.ellarel.ws.ClientEllarel;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +60,7 @@ public abstract class AppTestCase {
         // The app keeps these in static fields, which outlive one test.
         setStatic(Client2GT.class, "authDataValidated", false);
         setStatic(EllarelActivity.class, "confirmation", null);
+        Crouton.cancelAllCroutons();
     }
 
     @After
@@ -90,10 +94,13 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the app's worker threads post back and the main looper run, until the condition holds. */
+    /**
+     * Lets the app's worker threads post back and the main looper run, its clock going on with
+     * real time, until the condition holds.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             try {
@@ -125,6 +132,13 @@ public abstract class AppTestCase {
 
     protected static void click(MaterialDialog dialog, DialogAction action) {
         dialog.getActionButton(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an entry of a list dialog. */
+    protected static void choose(MaterialDialog dialog, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
