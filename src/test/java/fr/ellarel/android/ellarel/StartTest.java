@@ -1,11 +1,17 @@
 package fr.ellarel.android.ellarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import fr.ellarel.android.ellarel.activity.HomeActivity;
 import fr.ellarel.android.ellarel.activity.LoginActivity;
@@ -28,6 +34,28 @@ public class StartTest extends AppTestCase {
 
         menu.performItemClick(null, 1, 1);
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void unpaidAppShowsTheAlertThatClosesHome() {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        MaterialDialog alert = awaitDialog();
+        assertEquals("L'abonnement de l'application n'est pas réglé. Contactez votre club.", content(alert));
+        assertFalse(home.isFinishing());
+        click(alert, DialogAction.POSITIVE);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void paidAppShowsTheAnnounceAndTheClubInfoEntries() {
+        backEnd.markPaid("chamonix");
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        TextView announce = (TextView) home.findViewById(R.id.announce);
+        waitUntil("the announce", () -> announce.getVisibility() == View.VISIBLE);
+        assertEquals("Le practice est fermé samedi matin pour l'entretien des greens.", announce.getText().toString());
+        assertEquals(Arrays.asList("Mes réservations", "Réserver 18 trous", "Réserver Compact", "Réserver un cours",
+                "Météo", "Informations"), rows((ListView) home.findViewById(R.id.menu)));
+        assertNull(shownDialog());
     }
 
     @Test

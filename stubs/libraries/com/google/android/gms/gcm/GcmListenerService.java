@@ -1,0 +1,31 @@
+/*
+ * Plain stand-in for Google Cloud Messaging's GcmListenerService (com.google.android.gms.gcm),
+ * which no package registry serves. A push message is delivered as the service's start intent
+ * (action com.google.android.c2dm.intent.RECEIVE, the message's data as extras, "from" the
+ * sender) and handed to onMessageReceived.
+ */
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null)
+            onMessageReceived(intent.getStringExtra("from"), intent.getExtras());
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
