@@ -135,6 +135,14 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for Home's menu to hold the entry, then taps it. */
+    protected static void tapEntry(Activity home, String entry) {
+        ListView menu = (ListView) home.findViewById(R.id.menu);
+        waitUntil("the entry " + entry, () -> rows(menu).contains(entry));
+        int position = rows(menu).indexOf(entry);
+        menu.performItemClick(null, position, position);
+    }
+
     /** Taps an entry of a list dialog. */
     protected static void choose(MaterialDialog dialog, int position) {
         shadowOf(Looper.getMainLooper()).idle();

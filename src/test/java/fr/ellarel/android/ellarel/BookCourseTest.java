@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class BookCourseTest extends AppTestCase {
     /** Opens tomorrow's 10:00 slot of the 18 holes from the planning, answering the round question. */
     private BookCourseActivity openSlot() {
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, 1, 1);
+        tapEntry(home, "Réserver 18 trous");
         CoursePlanningActivity planning = start(CoursePlanningActivity.class, nextStarted(home));
         ListView list = (ListView) planning.findViewById(R.id.planning);
         planning.onNextDay(null);

@@ -27,13 +27,9 @@ import org.junit.Test;
 public class CompetitionsTest extends AppTestCase {
     private static final int[] FIELDS = {R.id.fullname, R.id.phone, R.id.email, R.id.licence, R.id.index};
 
-    private HomeActivity home;
-
     @Before
-    public void openHome() {
+    public void payForTheApp() {
         backEnd.markPaid("chamonix");
-        home = start(HomeActivity.class, new Intent());
-        waitUntil("the club info", () -> rows((ListView) home.findViewById(R.id.menu)).contains("Informations"));
     }
 
     private static void fill(CompetitionRegisterActivity register, String... values) {
@@ -43,9 +39,9 @@ public class CompetitionsTest extends AppTestCase {
 
     @Test
     public void registrationIsCheckedSentAndRemembered() {
-        ListView menu = (ListView) home.findViewById(R.id.menu);
-        menu.performItemClick(null, 5, 5);
-        menu.performItemClick(null, 0, 0);
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        tapEntry(home, "Informations");
+        tapEntry(home, "Compétitions");
         CompetitionListActivity list = start(CompetitionListActivity.class, nextStarted(home));
         ListView competitions = (ListView) list.findViewById(R.id.list);
         assertEquals(2, competitions.getAdapter().getCount());

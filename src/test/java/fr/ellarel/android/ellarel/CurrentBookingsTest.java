@@ -44,7 +44,7 @@ public class CurrentBookingsTest extends AppTestCase {
         clubServer.book("2", ClubServer.start(3, "14:00"), "1001", false);
 
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, 0, 0);
+        tapEntry(home, "Mes réservations");
         ListCourseBookingActivity bookings = start(ListCourseBookingActivity.class, nextStarted(home));
         ListView list = (ListView) bookings.findViewById(R.id.list);
         waitUntil("the bookings", () -> list.getAdapter() != null);

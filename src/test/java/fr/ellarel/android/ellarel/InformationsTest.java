@@ -1,7 +1,6 @@
 package fr.ellarel.android.ellarel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,23 +24,22 @@ public class InformationsTest extends AppTestCase {
         backEnd.markPaid("chamonix");
         HomeActivity home = start(HomeActivity.class, new Intent());
         ListView menu = (ListView) home.findViewById(R.id.menu);
-        waitUntil("the informations entry", () -> rows(menu).contains("Informations"));
-        menu.performItemClick(null, 5, 5);
+        tapEntry(home, "Informations");
         assertEquals(Arrays.asList("Compétitions", "Horaires du club-house", "Site du club", "Plan du parcours", "Retour"),
                 rows(menu));
 
-        menu.performItemClick(null, 1, 1);
+        tapEntry(home, "Horaires du club-house");
         MaterialDialog text = awaitDialog();
         assertEquals("Horaires du club-house", text.getTitleView().getText().toString());
         assertEquals("Le club-house est ouvert tous les jours de 8 h à 19 h.", content(text));
         text.dismiss();
 
-        menu.performItemClick(null, 2, 2);
+        tapEntry(home, "Site du club");
         Intent link = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://www.golf-chamonix.example/"), link.getData());
 
-        menu.performItemClick(null, 3, 3);
+        tapEntry(home, "Plan du parcours");
         ImageViewerActivity viewer = start(ImageViewerActivity.class, nextStarted(home));
         assertEquals("Plan du parcours", viewer.getTitle().toString());
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
@@ -49,7 +47,7 @@ public class InformationsTest extends AppTestCase {
         waitUntil("the first image from the back end", () -> pager.getChildCount() > 0
                 && ((ImageView) pager.getChildAt(pager.getChildCount() - 1)).getDrawable() != null);
 
-        menu.performItemClick(null, 4, 4);
+        tapEntry(home, "Retour");
         assertEquals(6, rows(menu).size());
         assertEquals("Informations", rows(menu).get(5));
     }

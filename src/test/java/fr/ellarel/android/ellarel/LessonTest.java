@@ -24,7 +24,7 @@ public class LessonTest extends AppTestCase {
         backEnd.markPaid("chamonix");
         logIn("1001", "Martin");
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, 3, 3);
+        tapEntry(home, "Réserver un cours");
         MaterialDialog types = awaitDialog();
         assertEquals("Individuel", types.getItems().get(3).toString());
         choose(types, 3);

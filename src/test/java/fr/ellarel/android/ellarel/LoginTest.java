@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -34,7 +33,7 @@ public class LoginTest extends AppTestCase {
     public void acceptedLoginWithTrimmedPrefixIsStoredAndConfirmedOnHome() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, 0, 0);
+        tapEntry(home, "Mes réservations");
         Intent loginIntent = nextStarted(home);
 
         LoginActivity login = fillLogin(loginIntent, "ch-1001", "Martin");

@@ -1,7 +1,6 @@
 package fr.ellarel.android.ellarel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,8 +25,8 @@ public class PlanningTest extends AppTestCase {
     }
 
     /** Opens a course's planning from its Home entry. */
-    private CoursePlanningActivity openPlanning(HomeActivity home, int entry) {
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, entry, entry);
+    private CoursePlanningActivity openPlanning(HomeActivity home, String entry) {
+        tapEntry(home, entry);
         Intent intent = nextStarted(home);
         assertEquals(CoursePlanningActivity.class.getName(), intent.getComponent().getClassName());
         return start(CoursePlanningActivity.class, intent);
@@ -42,7 +41,7 @@ public class PlanningTest extends AppTestCase {
     public void courseEntryShowsTheDaySlotsAndNextDayMovesOn() {
         clubServer.book("1", ClubServer.start(1, "09:00"), "1002", false);
         HomeActivity home = start(HomeActivity.class, new Intent());
-        CoursePlanningActivity planning = openPlanning(home, 1);
+        CoursePlanningActivity planning = openPlanning(home, "Réserver 18 trous");
         ListView list = (ListView) planning.findViewById(R.id.planning);
         waitUntil("the slots", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         assertEquals("Planning 18 trous", planning.getTitle().toString());
@@ -59,7 +58,7 @@ public class PlanningTest extends AppTestCase {
     public void firstDayWithoutSlotsClosesThePlanning() {
         clubServer.close("3");
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((ListView) home.findViewById(R.id.menu)).performItemClick(null, 2, 2);
+        tapEntry(home, "Réserver Compact");
         Intent request = nextStarted(home);
         CoursePlanningActivity planning = start(CoursePlanningActivity.class, request);
         waitUntil("the planning to close", planning::isFinishing);

@@ -32,7 +32,7 @@ public class StartTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.settings).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.callClub).getVisibility());
 
-        menu.performItemClick(null, 1, 1);
+        tapEntry(home, "Réserver 18 trous");
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 

@@ -1,6 +1,5 @@
 package fr.ellarel.android.ellarel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import fr.ellarel.android.ellarel.activity.CoursePlanningActivity;
 import fr.ellarel.android.ellarel.activity.HomeActivity;

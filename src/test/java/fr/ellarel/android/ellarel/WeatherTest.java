@@ -30,9 +30,7 @@ public class WeatherTest extends AppTestCase {
     @Test
     public void weatherEntryListsTheForecast() {
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ListView menu = (ListView) home.findViewById(R.id.menu);
-        waitUntil("the weather entry", () -> rows(menu).contains("Météo"));
-        menu.performItemClick(null, 4, 4);
+        tapEntry(home, "Météo");
 
         WeatherForecastActivity weather = start(WeatherForecastActivity.class, nextStarted(home));
         ListView list = (ListView) weather.findViewById(R.id.list);
@@ -47,9 +45,8 @@ public class WeatherTest extends AppTestCase {
     public void planningWeatherPanelShowsTheDayAndOpensTheForecastThere() {
         logIn("1001", "Martin");
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ListView menu = (ListView) home.findViewById(R.id.menu);
-        waitUntil("the club info", () -> rows(menu).contains("Météo"));
-        menu.performItemClick(null, 1, 1);
+        waitUntil("the club info", () -> rows((ListView) home.findViewById(R.id.menu)).contains("Météo"));
+        tapEntry(home, "Réserver 18 trous");
         CoursePlanningActivity planning = start(CoursePlanningActivity.class, nextStarted(home));
         TextView condition = (TextView) planning.findViewById(R.id.weatherCondition);
         waitUntil("today's weather", () -> "Ensoleillé".equals(condition.getText().toString()));
