@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import fr.ellarel.android.ellarel.activity.HomeActivity;
@@ -40,6 +41,9 @@ public class PushTest extends AppTestCase {
         assertEquals(23, PreferenceManager.getDefaultSharedPreferences(context()).getInt(Preferences.PREFS_APP_VERSION, 0));
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Parcours fermé cet après-midi");
+        ResolveInfo listener = context().getPackageManager().resolveService(
+                new Intent(push).setPackage(context().getPackageName()), 0);
+        assertEquals(GcmMessageListener.class.getName(), listener.serviceInfo.name);
         Robolectric.buildService(GcmMessageListener.class, push).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
