@@ -52,7 +52,8 @@ public class AppStart extends AppTestCase {
             System.out.println("  banner: " + announce.getText());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
-            System.out.println("  dialog: " + String.join(" / ", texts(dialog.getWindow().getDecorView())));
+            System.out.println("  dialog: " + String.join(" / ", texts(dialog.getWindow().getDecorView()).stream()
+                    .filter(text -> !text.isEmpty()).toArray(String[]::new)));
 
         File png = new File("target/home.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
