@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import fr.ellarel.android.ellarel.activity.BookCourseActivity;
 import fr.ellarel.android.ellarel.activity.CoursePlanningActivity;
 import fr.ellarel.android.ellarel.activity.HomeActivity;
+import fr.ellarel.android.ellarel.model.CourseSlot;
 import fr.ellarel.android.ellarel.helper.Utils;
 import fr.ellarel.android.ellarel.ws.Client2GT;
 
@@ -41,8 +42,8 @@ public class BookCourseTest extends AppTestCase {
         CoursePlanningActivity planning = start(CoursePlanningActivity.class, nextStarted(home));
         ListView list = (ListView) planning.findViewById(R.id.planning);
         planning.onNextDay(null);
-        waitUntil("tomorrow's slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && "Demain".equals(((TextView) planning.findViewById(R.id.day)).getText().toString()));
+        waitUntil("tomorrow's slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2
+                && SLOT.equals(((CourseSlot) list.getAdapter().getItem(2)).getRawDate()));
         list.performItemClick(null, 2, 2);
         BookCourseActivity book = start(BookCourseActivity.class, nextStarted(planning));
         MaterialDialog round = awaitDialog();
