@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ public class TourGuide {
     Overlay overlay;
     private View target;
     private FrameLayout overlayView;
+    private ViewTreeObserver.OnGlobalLayoutListener placer;
 
     private TourGuide(Activity activity) {
         this.activity = activity;
@@ -59,6 +61,8 @@ public class TourGuide {
     }
 
     public void cleanUp() {
+        if (placer != null)
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(placer);
         if (overlayView != null && overlayView.getParent() != null)
             ((ViewGroup) overlayView.getParent()).removeView(overlayView);
         overlayView = null;
@@ -73,7 +77,7 @@ public class TourGuide {
         if (onOverlayClick != null)
             overlayView.setOnClickListener(onOverlayClick);
 
-        LinearLayout tip = new LinearLayout(activity);
+        final LinearLayout tip = new LinearLayout(activity);
         tip.setOrientation(LinearLayout.VERTICAL);
         tip.setBackgroundColor(Color.WHITE);
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
@@ -88,21 +92,34 @@ public class TourGuide {
         tip.addView(title);
         tip.addView(description);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        overlayView.addView(tip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        // A guide played from onResume comes before the target is laid out: place the tip again
+        // after each layout, once the target's place is known.
+        placer = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                place(tip);
+            }
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(placer);
+        place(tip);
+    }
+
+    private void place(View tip) {
         int[] location = new int[2];
         if (target != null)
             target.getLocationInWindow(location);
         int targetHeight = target != null ? target.getHeight() : 0;
-        if ((toolTip.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
-            params.gravity = Gravity.BOTTOM;
-            params.bottomMargin = Math.max(0, root.getHeight() - location[1]);
-        } else {
-            params.gravity = Gravity.TOP;
-            params.topMargin = location[1] + targetHeight;
+        // Above the target for TOP, below it otherwise.
+        int topMargin = (toolTip.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                ? location[1] - tip.getHeight() : location[1] + targetHeight;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tip.getLayoutParams();
+        if (params.topMargin != topMargin) {
+            params.topMargin = topMargin;
+            tip.setLayoutParams(params);
         }
-        overlayView.addView(tip, params);
-        root.addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
