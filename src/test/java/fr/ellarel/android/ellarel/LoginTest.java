@@ -2,6 +2,7 @@ package fr.ellarel.android.ellarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,6 +62,16 @@ public class LoginTest extends AppTestCase {
         assertEquals("Identifiant ou nom incorrect.", content(awaitDialog()));
         assertFalse(login.isFinishing());
         assertEquals("", Preferences.getUserId(context()));
+    }
+
+    @Test
+    public void unreachableServerShowsTheAccessErrorNotARefusal() {
+        clubServer.stop();
+        LoginActivity login = fillLogin(new Intent(), "1001", "Martin");
+        waitUntil("the access error", () -> texts(login.getWindow().getDecorView())
+                .contains("Le serveur ne répond pas. Vérifiez votre connexion et réessayez."));
+        assertNull(shownDialog());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -55,6 +55,18 @@ public class PlanningTest extends AppTestCase {
     }
 
     @Test
+    public void dayOffsetInTheIntentOpensThatDay() {
+        clubServer.book("1", ClubServer.start(1, "09:00"), "1002", false);
+        Intent intent = new Intent().putExtra(CoursePlanningActivity.INTENT_COURSE, club().getCourses().get(0))
+                .putExtra("day_offset", 1).putExtra("prev_day_offset", 1);
+        CoursePlanningActivity planning = start(CoursePlanningActivity.class, intent);
+        ListView list = (ListView) planning.findViewById(R.id.planning);
+        waitUntil("the slots", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals("Demain", ((TextView) planning.findViewById(R.id.day)).getText().toString());
+        assertEquals("3 places libres", availability(list, 1));
+    }
+
+    @Test
     public void firstDayWithoutSlotsClosesThePlanning() {
         clubServer.close("3");
         HomeActivity home = start(HomeActivity.class, new Intent());

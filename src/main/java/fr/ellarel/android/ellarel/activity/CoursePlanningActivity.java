@@ -144,8 +144,10 @@ public class CoursePlanningActivity extends BasePlanningActivity {
         // An intent flagged "clean" skips restoring the saved offsets, so the planning opens on
         // the default day.
         if (i != null && i.hasExtra(ID_DAY_OFFSET) && !i.hasExtra("clean")) {
-            saveStateInt(ID_DAY_OFFSET, i.getIntExtra(ID_DAY_OFFSET, 0));
-            saveStateInt(ID_PREV_DAY_OFFSET, i.getIntExtra(ID_PREV_DAY_OFFSET, 0));
+            dayOffset = i.getIntExtra(ID_DAY_OFFSET, 0);
+            prevDayOffset = i.getIntExtra(ID_PREV_DAY_OFFSET, 0);
+            saveStateInt(ID_DAY_OFFSET, dayOffset);
+            saveStateInt(ID_PREV_DAY_OFFSET, prevDayOffset);
         }
 
         // Set the scroll listener to update the state of the morning/mid-day/evening buttons

@@ -208,8 +208,8 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Validates the stored user against the club server; on failure the user is sent back to
-     * login.
+     * Validates the stored user against the club server; when it refuses them the user is sent
+     * back to login.
      */
     private void checkAuthData() {
         final HomeActivity self = this;
@@ -230,7 +230,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
 
             @Override
             public void onPostExecute(TaskResult result) {
-                if (!result.success) {
+                if (!result.success && result.message.isEmpty()) {
                     DialogHelper.alertSimple(self, getCurrentClub().getName(),
                         getString(R.string.invalid_auth_data), new DialogHelper.ButtonCallback() {
                             @Override

@@ -78,7 +78,7 @@ public class ImageViewerActivity extends EllarelActivity {
 
                     @Override
                     public void onSuccess() {
-                        new PhotoViewAttacher(imageView).update();
+                        ((PhotoViewAttacher) imageView.getIPhotoViewImplementation()).update();
                     }
 
                     @Override

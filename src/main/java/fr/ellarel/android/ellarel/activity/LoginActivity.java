@@ -133,7 +133,7 @@ public class LoginActivity extends EllarelActivity {
                     // finishes right away.
                     self.setConfirmation(getString(R.string.valid_auth_data));
                     self.finish();
-                } else {
+                } else if (result.message == null) {
                     DialogHelper.alertSimple(self, self.getCurrentClub().getName(),
                             self.getString(R.string.invalid_auth_data));
                 }

@@ -292,8 +292,6 @@ public class GolfClub implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        // maxDayPlusStartTimeHour is not written, so a club read back from a parcel has 0 and
-        // never adds the extra day.
         out.writeString(uid);
         out.writeString(name);
         out.writeString(phone);
@@ -303,6 +301,7 @@ public class GolfClub implements Parcelable {
         out.writeTypedList(courses);
         out.writeTypedList(userIdProcessingRules);
         out.writeInt(maxDayOffset);
+        out.writeInt(maxDayPlusStartTimeHour);
         out.writeByte((byte) (checkBookingLimits ? 1 : 0));
         out.writeInt(maxBookingsPerDay);
         out.writeInt(maxTotalBookings);
@@ -324,6 +323,7 @@ public class GolfClub implements Parcelable {
         courses = in.createTypedArrayList(GolfCourse.CREATOR);
         userIdProcessingRules = in.createTypedArrayList(UserIdProcessingRule.CREATOR);
         maxDayOffset = in.readInt();
+        maxDayPlusStartTimeHour = in.readInt();
         checkBookingLimits = in.readByte() != 0;
         maxBookingsPerDay = in.readInt();
         maxTotalBookings = in.readInt();

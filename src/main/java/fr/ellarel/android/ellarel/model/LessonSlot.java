@@ -3,8 +3,6 @@ package fr.ellarel.android.ellarel.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.ellarel.android.ellarel.helper.Utils;
-
 import java.util.Date;
 
 /**
@@ -32,9 +30,7 @@ public class LessonSlot extends PlanningSlot implements Parcelable {
 	public LessonSlot(String id, Date startDate, String site, String teacher, int availablePlaces) {
 		this.id = id;
 		this.startDate = startDate;
-		// The end date is not derived from startDate; it comes from Utils.offsetTime(1), whatever
-		// the start passed in.
-		endDate = Utils.offsetTime(1);
+		endDate = new Date(startDate.getTime() + 60 * 60 * 1000);
 		this.site = site;
 		this.teacher = teacher;
 		this.availablePlaces = availablePlaces;

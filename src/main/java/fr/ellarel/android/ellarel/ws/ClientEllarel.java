@@ -74,6 +74,7 @@ public class ClientEllarel {
 			ClientEllarelService service = buildService();
 			return service.registerCompetition(club, competitionName, competitionDate, fullName, phone, email, licence, index, slot);
 		} catch (Exception e) {
+			Log.d("Ellarel", e.toString());
 			return null;
 		}
 	}
