@@ -724,15 +724,15 @@ public class BookCourseActivity extends EllarelActivity {
                                 new DialogHelper.ButtonCallback() {
                                     @Override
                                     public void onPositive(DialogInterface dialog) {
-                                        // Result code 1 tells the caller a booking was made, and
+                                        // BOOKING_DONE tells the caller a booking was made, and
                                         // it is set only when every booking succeeded.
-                                        self.setResult(1);
+                                        self.setResult(BasePlanningActivity.BOOKING_DONE);
                                         self.finish();
                                     }
                                 });
                     } else {
                         self.setConfirmation(self.getString(R.string.book_ok));
-                        self.setResult(1);
+                        self.setResult(BasePlanningActivity.BOOKING_DONE);
                         finish();
                     }
                 }

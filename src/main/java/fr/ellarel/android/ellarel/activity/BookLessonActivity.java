@@ -127,8 +127,8 @@ public class BookLessonActivity extends EllarelActivity {
             // runTask.
             if (result.success) {
               setConfirmation(getString(R.string.book_ok));
-              // Result code 1 tells the calling activity that a booking was made.
-              self.setResult(1);
+              // BOOKING_DONE tells the calling activity that a booking was made.
+              self.setResult(BasePlanningActivity.BOOKING_DONE);
               finish();
             }
           }

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import fr.ellarel.android.ellarel.R;
 import fr.ellarel.android.ellarel.adapter.SlotAdapter;
 import fr.ellarel.android.ellarel.helper.ActivityBackgroundTask;
+import fr.ellarel.android.ellarel.helper.Consts;
 import fr.ellarel.android.ellarel.helper.DialogHelper;
 import fr.ellarel.android.ellarel.helper.OnSwipeTouchListener;
 import fr.ellarel.android.ellarel.helper.Preferences;
@@ -143,7 +144,7 @@ public class CoursePlanningActivity extends BasePlanningActivity {
         Intent i = getIntent();
         // An intent flagged "clean" skips restoring the saved offsets, so the planning opens on
         // the default day.
-        if (i != null && i.hasExtra(ID_DAY_OFFSET) && !i.hasExtra("clean")) {
+        if (i != null && i.hasExtra(ID_DAY_OFFSET) && !i.hasExtra(INTENT_CLEAN_START)) {
             dayOffset = i.getIntExtra(ID_DAY_OFFSET, 0);
             prevDayOffset = i.getIntExtra(ID_PREV_DAY_OFFSET, 0);
             saveStateInt(ID_DAY_OFFSET, dayOffset);
@@ -211,8 +212,8 @@ public class CoursePlanningActivity extends BasePlanningActivity {
 
         // The tour is recorded before it plays, so it shows at most once even if the user leaves
         // mid-tour.
-        if (!Preferences.hasPlayedTour(this, "planning_tour")) {
-            Preferences.recordTourPlayed(this, "planning_tour");
+        if (!Preferences.hasPlayedTour(this, Preferences.PREFS_PLANNING_TOUR)) {
+            Preferences.recordTourPlayed(this, Preferences.PREFS_PLANNING_TOUR);
             playTour();
         }
     }
@@ -327,7 +328,7 @@ public class CoursePlanningActivity extends BasePlanningActivity {
                 if (!result.success) {
                     // Display an empty panel
                     SlotAdapter adapter = new SlotAdapter(self, new ArrayList<CourseSlot>(),
-                            SlotAdapter.DateFormat.TIME_ONLY, 4);
+                            SlotAdapter.DateFormat.TIME_ONLY, Consts.MAX_BOOKINGS);
                     planningView.setAdapter(adapter);
                 } else {
                     List<CourseSlot> slots = (List<CourseSlot>) result.object;
@@ -359,9 +360,9 @@ public class CoursePlanningActivity extends BasePlanningActivity {
                             int hour = date.get(Calendar.HOUR_OF_DAY);
                             // Hour strictly above 10 and above 15: an 11:00 slot starts mid-day, a
                             // 10:30 slot stays morning, and 16:00 starts evening.
-                            if (hour > 10 && midDayPos == INVALID_POSITION)
+                            if (hour > Consts.DAY_MORNING_END_HOUR && midDayPos == INVALID_POSITION)
                                 midDayPos = i;
-                            if (hour > 15 && eveningPos == INVALID_POSITION)
+                            if (hour > Consts.DAY_MIDDAY_END_HOUR && eveningPos == INVALID_POSITION)
                                 eveningPos = i;
                             // On today's planning this is the first slot still ahead, used as the
                             // initial scroll target.
@@ -370,7 +371,7 @@ public class CoursePlanningActivity extends BasePlanningActivity {
                         }
 
                         SlotAdapter adapter = new SlotAdapter(self, slots,
-                                SlotAdapter.DateFormat.TIME_ONLY, 4);
+                                SlotAdapter.DateFormat.TIME_ONLY, Consts.MAX_BOOKINGS);
                         planningView.setAdapter(adapter);
                         // Restoring the scroll position takes priority; otherwise only today jumps
                         // past slots already gone.
@@ -466,7 +467,7 @@ public class CoursePlanningActivity extends BasePlanningActivity {
             Intent intent = new Intent(CoursePlanningActivity.this, BookCourseActivity.class);
             intent.putExtra(BookCourseActivity.INTENT_COURSE, getCurrentCourse());
             // The slot is read from the adapter, so the position matches the list currently shown.
-            intent.putExtra("slot", (CourseSlot) parent.getItemAtPosition(position));
+            intent.putExtra(BookCourseActivity.INTENT_SLOT, (CourseSlot) parent.getItemAtPosition(position));
             startActivityForResult(intent, REQUEST_BOOKINGS);
         }
     };
@@ -517,16 +518,16 @@ public class CoursePlanningActivity extends BasePlanningActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1 from the booking screens means bookings changed; the planning reloads and
+        // BOOKING_DONE from the booking screens means bookings changed; the planning reloads and
         // keeps its scroll position.
-        if (requestCode == REQUEST_BOOKINGS && resultCode == 1) {
+        if (requestCode == REQUEST_BOOKINGS && resultCode == BOOKING_DONE) {
             saveState();
             refreshPlanning(true);
         }
 
-        // Request code 2 is not started from this class; its result is handled the same way as
+        // START_LISTING is not started from this class; its result is handled the same way as
         // REQUEST_BOOKINGS.
-        if (requestCode == 2 && resultCode == 1) {
+        if (requestCode == START_LISTING && resultCode == CANCEL_DONE) {
             saveState();
             refreshPlanning(true);
         }

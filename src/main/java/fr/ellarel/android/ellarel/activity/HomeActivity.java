@@ -132,7 +132,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
     protected void onResume() {
         // The tour is computed before super.onResume and clears confirmation, so the parent sees
         // no pending confirmation while the tour plays.
-        boolean playTour = Preferences.hasAuthData(HomeActivity.this) && !Preferences.hasPlayedTour(this, "home_tour");
+        boolean playTour = Preferences.hasAuthData(HomeActivity.this) && !Preferences.hasPlayedTour(this, Preferences.PREFS_HOME_TOUR);
         if(playTour)
             confirmation = null;
         super.onResume();
@@ -141,7 +141,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
 
         if(playTour) {
             // Recorded before playing, so the tour shows at most once even if it is interrupted.
-            Preferences.recordTourPlayed(this, "home_tour");
+            Preferences.recordTourPlayed(this, Preferences.PREFS_HOME_TOUR);
             playTour();
         }
 
@@ -349,7 +349,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
                     if (courseIndex < club.getCourses().size()) {
                         GolfCourse course = club.getCourses().get(courseIndex);
                         Intent intent = new Intent(this, CoursePlanningActivity.class);
-                        intent.putExtra("clean", true);
+                        intent.putExtra(CoursePlanningActivity.INTENT_CLEAN_START, true);
                         intent.putExtra(CoursePlanningActivity.INTENT_COURSE, course);
                         startActivityForResult(intent, REQUEST_PLANNING);
                     } else if (position == indexTeaching) {
@@ -435,7 +435,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
                                     // indexes the same list.
                                     LessonType type = types.get(which);
                                     Intent intent = new Intent(self, LessonPlanningActivity.class);
-                                    intent.putExtra("clean", 1);
+                                    intent.putExtra(LessonPlanningActivity.INTENT_CLEAN_START, 1);
                                     intent.putExtra(LessonPlanningActivity.INTENT_LESSON_TYPE, type);
                                     startActivity(intent);
                                 }

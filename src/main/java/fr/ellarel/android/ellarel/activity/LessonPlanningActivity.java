@@ -85,19 +85,19 @@ public class LessonPlanningActivity extends BasePlanningActivity {
     private final AdapterView.OnItemClickListener slotClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             Intent intent = new Intent(LessonPlanningActivity.this, BookLessonActivity.class);
-            intent.putExtra("type", lessonType);
-            intent.putExtra("slot", (LessonSlot) parent.getItemAtPosition(position));
-            // Request code 1 is matched in onActivityResult.
-            startActivityForResult(intent, 1);
+            intent.putExtra(BookLessonActivity.INTENT_TYPE, lessonType);
+            intent.putExtra(BookLessonActivity.INTENT_SLOT, (LessonSlot) parent.getItemAtPosition(position));
+            // START_BOOKING is matched in onActivityResult.
+            startActivityForResult(intent, START_BOOKING);
         }
     };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1) {
-            // Result code 1 means the booking went through, so the scroll position is saved and
+        if(requestCode == START_BOOKING) {
+            // BOOKING_DONE means the booking went through, so the scroll position is saved and
             // the slots reloaded to drop the taken one.
-            if(resultCode == 1) {
+            if(resultCode == BOOKING_DONE) {
                 saveState();
                 refreshPlanning();
             }

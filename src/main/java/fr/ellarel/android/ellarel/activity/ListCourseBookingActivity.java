@@ -86,11 +86,11 @@ public class ListCourseBookingActivity extends EllarelActivity {
 
                         Intent intent = new Intent(self, BookCourseActivity.class);
                         intent.putExtra(BookCourseActivity.INTENT_COURSE, (Parcelable) courseSlot.first);
-                        // Request code 1 pairs with onActivityResult, which reloads the list only
-                        // when the child returns result code 1.
-                        intent.putExtra("slot", (Parcelable) courseSlot.second);
-                        intent.putExtra("read_or_modify", true);
-                        self.startActivityForResult(intent, 1);
+                        // START_BOOKING pairs with onActivityResult, which reloads the list only
+                        // when the child returns BOOKING_DONE.
+                        intent.putExtra(BookCourseActivity.INTENT_SLOT, (Parcelable) courseSlot.second);
+                        intent.putExtra(BookCourseActivity.INTENT_READ_OR_MODIFY, true);
+                        self.startActivityForResult(intent, BasePlanningActivity.START_BOOKING);
                     }
                 }
             });
@@ -272,8 +272,8 @@ public class ListCourseBookingActivity extends EllarelActivity {
                                 if (result.success) {
                                     self.showConfirmation(self.getResources().getQuantityString(
                                             R.plurals.cancel_ok, selectedItems.size()));
-                                    // Result code 1 tells the caller the bookings changed.
-                                    self.setResult(1);
+                                    // CANCEL_DONE tells the caller the bookings changed.
+                                    self.setResult(BasePlanningActivity.CANCEL_DONE);
                                     actionMode.finish();
                                     // The list is reloaded because positions of the remaining
                                     // bookings shift after cancellation.
@@ -312,10 +312,10 @@ public class ListCourseBookingActivity extends EllarelActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Matches request code 1 from the item click and result code 1 from the opened activity;
+        // Matches START_BOOKING from the item click and BOOKING_DONE from the opened activity;
         // other results leave the list as it is.
-        if (requestCode == 1 &&
-                resultCode == 1)
+        if (requestCode == BasePlanningActivity.START_BOOKING &&
+                resultCode == BasePlanningActivity.BOOKING_DONE)
                 loadBookings();
     }
 }

@@ -83,7 +83,7 @@ public class GcmAccess {
         if (checkAppVersion) {
             // The default Integer.MIN_VALUE makes a missing version count as a mismatch, assuming
             // no real versionCode equals it.
-            int registeredVersion = prefs.getInt("app_version", Integer.MIN_VALUE);
+            int registeredVersion = prefs.getInt(Preferences.PREFS_APP_VERSION, Integer.MIN_VALUE);
             int currentVersion = getAppVersion(context);
             if (registeredVersion != currentVersion) {
                 return "";

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import fr.ellarel.android.ellarel.BuildConfig;
 import fr.ellarel.android.ellarel.helper.Preferences;
 import fr.ellarel.android.ellarel.model.ClubInfo;
 import fr.ellarel.android.ellarel.model.WeatherForecast;
@@ -47,9 +48,9 @@ public class ClientEllarel {
 			String userName = Preferences.getUserName(activity);
 			String clientId = Preferences.getUserId(activity);
 			// Missing user name or id are sent as empty strings rather than omitted. The build
-			// parameter is always "23".
+			// parameter is the version code.
 			return service.register(club, deviceToken, userName == null ? "" : userName, clientId == null ? "" : clientId,
-					String.format("%d", 23));
+					String.format("%d", BuildConfig.VERSION_CODE));
 		} catch (Exception e) {
 			Log.d("Ellarel", e.toString());
 			return null;
