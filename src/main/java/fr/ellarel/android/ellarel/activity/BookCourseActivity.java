@@ -114,8 +114,8 @@ public class BookCourseActivity extends EllarelActivity {
             // One extra slot is kept for the "no friend" entry at index 0.
             final String [] items = new String[friends.size() + 1];
             items[0] = getString(R.string.no_friend);
-            for (int i = 0, j = 0; i < friends.size(); i++, j++) {
-                items[j + 1] = friends.get(i).getFullName(self);
+            for (int i = 0; i < friends.size(); i++) {
+                items[i + 1] = friends.get(i).getFullName(self);
             }
             DialogHelper.getDialogBuilder(self)
                     .title(getString(R.string.invite_friend))

@@ -141,7 +141,7 @@ public class CompetitionRegisterActivity extends EllarelActivity {
           public void onPostExecute(final TaskResult result) {
             // Success needs the task to succeed, a response object, and HTTP status 200; any other
             // status counts as failure.
-            final boolean success = !(!result.success || result.object == null || ((Response) result.object).getStatus() != 200);
+            final boolean success = result.success && result.object != null && ((Response) result.object).getStatus() == 200;
             if (!success) {
               DialogHelper.alertSimple(self, getCurrentClub().getName(), getString(R.string.registration_error));
             }

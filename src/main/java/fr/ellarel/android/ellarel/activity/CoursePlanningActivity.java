@@ -416,7 +416,6 @@ public class CoursePlanningActivity extends BasePlanningActivity {
             public TaskResult execute() {
                 try {
                     GolfClub club = getCurrentClub();
-                    ClientEllarel client = new ClientEllarel();
                     List<WeatherForecast> res = ClientEllarel.getWeatherForecast(club.getUid());
                     return new TaskResult(true, res);
                 } catch (Exception e) {

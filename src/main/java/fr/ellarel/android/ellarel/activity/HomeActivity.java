@@ -310,7 +310,7 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
     public void onCallClub(View view) {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         // ACTION_CALL dials at once and needs the call-phone permission.
-        callIntent.setData(Uri.parse("tel:" + getCurrentClub().getPhone().toString().trim()));
+        callIntent.setData(Uri.parse("tel:" + getCurrentClub().getPhone().trim()));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(callIntent);
     }
@@ -452,8 +452,6 @@ public class HomeActivity extends EllarelActivity implements AdapterView.OnItemC
         // A positive result code from planning is a string resource id carrying an error message.
         if(requestCode == REQUEST_PLANNING && resultCode > 0)
             showError(getString(resultCode));
-
-        int REQUEST_LOGIN = 2;
     }
 
     /**

@@ -61,7 +61,7 @@ public class ImageViewerActivity extends EllarelActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so a page matches its key by identity.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -90,13 +90,13 @@ public class ImageViewerActivity extends EllarelActivity {
                     }
                 });
 
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
             return imageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 }

@@ -3,7 +3,6 @@ package fr.ellarel.android.ellarel.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.util.Pair;
 import android.view.ActionMode;
@@ -85,10 +84,10 @@ public class ListCourseBookingActivity extends EllarelActivity {
                         Pair<GolfCourse,CourseSlot> courseSlot = (Pair<GolfCourse,CourseSlot>) result.object;
 
                         Intent intent = new Intent(self, BookCourseActivity.class);
-                        intent.putExtra(BookCourseActivity.INTENT_COURSE, (Parcelable) courseSlot.first);
+                        intent.putExtra(BookCourseActivity.INTENT_COURSE, courseSlot.first);
                         // START_BOOKING pairs with onActivityResult, which reloads the list only
                         // when the child returns BOOKING_DONE.
-                        intent.putExtra(BookCourseActivity.INTENT_SLOT, (Parcelable) courseSlot.second);
+                        intent.putExtra(BookCourseActivity.INTENT_SLOT, courseSlot.second);
                         intent.putExtra(BookCourseActivity.INTENT_READ_OR_MODIFY, true);
                         self.startActivityForResult(intent, BasePlanningActivity.START_BOOKING);
                     }

@@ -71,8 +71,6 @@ public class WeatherForecastActivity extends EllarelActivity {
             public TaskResult execute() {
                 try {
                     GolfClub club = self.getCurrentClub();
-                    // The instance is unused; getWeatherForecast is called statically.
-                    new ClientEllarel();
                     List<WeatherForecast> data = ClientEllarel.getWeatherForecast(club.getUid());
 
                     return new TaskResult(true, data);

@@ -75,8 +75,7 @@ public class Preferences {
 	
 	public static boolean hasPlayedTour(Context context, String tour) {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean flag = prefs.getBoolean(tour, false);
-		return flag;
+		return prefs.getBoolean(tour, false);
 	}
 	
 	public static void recordTourPlayed(Context context, String tour) {

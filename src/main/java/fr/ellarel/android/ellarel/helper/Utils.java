@@ -71,8 +71,6 @@ public class Utils {
     }
 
     public static String formatDate(Context context, Date date, boolean relative) {
-        String s;
-
         Date now = new Date();
         Date tomorrow = offsetDate(1);
 
@@ -80,11 +78,9 @@ public class Utils {
             // "Today" and "tomorrow" labels apply only in relative mode; other dates fall through
             // to the formatter.
             if (isSameDay(date, now)) {
-                s = context.getString(R.string.today);
-                return s;
+                return context.getString(R.string.today);
             } else if (isSameDay(date, tomorrow)) {
-                s = context.getString(R.string.tomorrow);
-                return s;
+                return context.getString(R.string.tomorrow);
             }
         }
 
@@ -92,8 +88,7 @@ public class Utils {
         // The French locale fixes day and month names whatever the device language, which is why
         // capitalize is applied.
         SimpleDateFormat f = new SimpleDateFormat(format, Locale.FRENCH);
-        s = capitalize(f.format(date));
-        return s;
+        return capitalize(f.format(date));
     }
 
     public static String formatTime(Context context, Date date) {
