@@ -76,8 +76,8 @@ public class GolfClub implements Parcelable {
         int dayOffset = maxDayOffset;
         if (maxDayPlusStartTimeHour > 0) {
             Calendar calendar = Calendar.getInstance();
-            int hourOffset = calendar.get(Calendar.HOUR_OF_DAY);
-            if (hourOffset >= maxDayPlusStartTimeHour)
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            if (hour >= maxDayPlusStartTimeHour)
                 dayOffset++;
         }
 

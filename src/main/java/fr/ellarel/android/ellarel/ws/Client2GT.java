@@ -119,10 +119,9 @@ public class Client2GT {
 		return service.getCourseBookings(clubUserId);
 	}
 
-	public boolean cancelCourseBooking(String clubUserId) {
-		// The argument is passed as the booking id. Success means the call returned no parsed
-		// body.
-		return service.cancelCourseBooking(clubUserId) == null;
+	public boolean cancelCourseBooking(String bookingId) {
+		// Success means the call returned no parsed body.
+		return service.cancelCourseBooking(bookingId) == null;
 	}
 
 	public List<LessonType> getLessonTypes(String clubUserId) {

@@ -28,8 +28,8 @@ public class ClientEllarel {
 	 */
 	public static String baseUrl = "https://admin.golfapp.example/";
 
-	public static String getUrl(String paramString) {
-		return baseUrl + paramString;
+	public static String getUrl(String path) {
+		return baseUrl + path;
 	}
 
 	public static ClubInfo getInfo(String club) {
